@@ -1,0 +1,7 @@
+package com.velmelio.service.dtos;
+
+public class ICryptoDTO {
+    
+    public boolean useCryptoCommadBuilder = false;
+    
+}
