@@ -61,7 +61,7 @@ public class Config {
     private static Map<String, Object> getProperties(String data)
     {
         Map<String, Object> params = new HashMap<>();
-        Matcher matcher = Pattern.compile("(?:; )?([^=]+)\\=([^;]+)").matcher(data);
+        Matcher matcher = Pattern.compile("(?:; ?)?([^=]+)\\=([^;]+)").matcher(data);
 
         while (matcher.find())
         {

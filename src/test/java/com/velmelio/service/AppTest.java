@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velmelio.service.model.DatabaseConfig;
+import com.velmelio.service.services.WindowsRegistry;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,8 +30,9 @@ class AppTest {
 
     @AfterAll
     static void cleanUp() throws Exception {
-        StdSchedulerFactory.getDefaultScheduler().shutdown(true);
-        for (String file : new String[] {"integrador.log", "props.velmelio", "install/Integrador.exe", "install"}) {
+        StdSchedulerFactory.getDefaultScheduler().shutdown(false);
+        for (String file : new String[] {"integrador.log", "props.velmelio", "install/Integrador.exe", "install",
+                "Program Files/Integrador.exe", "Program Files"}) {
             Files.deleteIfExists(DIR.resolve(file));
         }
         Files.deleteIfExists(Paths.get(System.getenv("REG_FILE")));
@@ -72,6 +74,20 @@ class AppTest {
                 + " --webservice=https://ws.example.test/api --erp_product=ERP --erp_client=mssql"), runs.get(0));
         assertTrue(runs.get(0).contains(" --erp_password=Erp#2026 ") && runs.get(0).contains(" --hcm_password=Hcm!pass "));
         assertEquals(runs.get(0), runs.get(1));
+    }
+
+    @Test
+    @Order(3)
+    void theIntegratorRunsFromAFolderWithASpaceAndMayPrintMuch() throws Exception {
+        Path integrator = Files.createDirectories(DIR.resolve("Program Files")).resolve("Integrador.exe");
+        Files.writeString(integrator, "#!/bin/sh\nhead -c 200000 /dev/zero\nhead -c 200000 /dev/zero >&2\nexec Integrador.exe \"$@\"\n");
+        integrator.toFile().setExecutable(true);
+        WindowsRegistry.overwriteValue("HKEY_CURRENT_USER\\SOFTWARE\\Velmelio", "Path", integrator.toString());
+        Files.delete(DIR.resolve("props.velmelio"));
+        StdSchedulerFactory.getDefaultScheduler().triggerJob(JOB);
+
+        List<String> runs = waitForRuns(3);
+        assertEquals(runs.get(0), runs.get(2));
     }
 
     private static List<String> waitForRuns(int count) throws Exception {

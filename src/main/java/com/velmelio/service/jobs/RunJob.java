@@ -9,6 +9,9 @@ import com.velmelio.service.services.Log;
 import com.velmelio.service.services.WindowsRegistry;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.quartz.Job;
 import org.quartz.JobDataMap;
@@ -105,8 +108,11 @@ public class RunJob implements Job {
                     Log.message("info", "Comandos: "+maskPasswords(commandBuilder.toString()));
                 }
 
-                Runtime rt = Runtime.getRuntime();
-                Process proc = rt.exec(finalCommandWithPath);
+                // Um argumento por opção, para que espaços no caminho ou nos valores não os dividam
+                List<String> command = new ArrayList<>(List.of(installFilePath, "--crypto", String.valueOf(cryptoCommandBuilder.useCryptoCommadBuilder), "--args"));
+                command.addAll(Arrays.asList(finalCommandBuilder.trim().split(" (?=--\\w+=)")));
+                // A saída do integrador é descartada, para que um pipe cheio não o bloqueie
+                Process proc = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
                 int exitVal = proc.waitFor();
                 Log.message("info", "Resposta: " + exitVal);
             } else {

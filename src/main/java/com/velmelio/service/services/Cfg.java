@@ -147,7 +147,7 @@ public class Cfg {
     var fileDatabaseCustomHcm = new File(Constant.pathDatabaseHcmFilename());
     if (fileDatabaseCustomHcm.exists() && !fileDatabaseCustomHcm.isDirectory()) {
       try {
-        databaseCustomHcm = new String(Files.readAllBytes(Paths.get(Constant.pathDatabaseHcmFilename())));
+        databaseCustomHcm = new String(Files.readAllBytes(Paths.get(Constant.pathDatabaseHcmFilename()))).trim();
       } catch (IOException e) {
       }
     }
@@ -195,7 +195,7 @@ public class Cfg {
     var fileDatabaseCustomErp = new File(Constant.pathDatabaseErpFilename());
     if (fileDatabaseCustomErp.exists() && !fileDatabaseCustomErp.isDirectory()) {
       try {
-        databaseCustomErp = new String(Files.readAllBytes(Paths.get(Constant.pathDatabaseErpFilename())));
+        databaseCustomErp = new String(Files.readAllBytes(Paths.get(Constant.pathDatabaseErpFilename()))).trim();
       } catch (IOException e) {
       }
     }
@@ -256,7 +256,7 @@ public class Cfg {
     var fileDatabaseCustomErpJdbc = new File(Constant.pathDatabaseErpJdbc());
     if (fileDatabaseCustomErpJdbc.exists() && !fileDatabaseCustomErpJdbc.isDirectory()) {
       try {
-        databaseCustomErpJdbc = new String(Files.readAllBytes(Paths.get(Constant.pathDatabaseErpJdbc())));
+        databaseCustomErpJdbc = new String(Files.readAllBytes(Paths.get(Constant.pathDatabaseErpJdbc()))).trim();
         if (erpConfig != null)
         erpConfig.setJdbc(databaseCustomErpJdbc);
       } catch (IOException e) {
@@ -271,7 +271,7 @@ public class Cfg {
     var fileDatabaseCustomHcmJdbc = new File(Constant.pathDatabaseHcmJdbc());
     if (fileDatabaseCustomHcmJdbc.exists() && !fileDatabaseCustomHcmJdbc.isDirectory()) {
       try {
-        databaseCustomHcmJdbc = new String(Files.readAllBytes(Paths.get(Constant.pathDatabaseHcmJdbc())));
+        databaseCustomHcmJdbc = new String(Files.readAllBytes(Paths.get(Constant.pathDatabaseHcmJdbc()))).trim();
         if (hcmConfig != null)
         hcmConfig.setJdbc(databaseCustomHcmJdbc);
       } catch (IOException e) {
