@@ -14,7 +14,7 @@ public class Log {
     try {
       var f = new File(Constant.pathDebug());
 
-      return !(!f.exists() || f.isDirectory());
+      return f.exists() && !f.isDirectory();
     } catch (Exception err) {
       return false;
     }
