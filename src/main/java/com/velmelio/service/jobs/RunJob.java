@@ -119,10 +119,10 @@ public class RunJob implements Job {
                 //Instala o integrador caso ainda não tenta instalado
                 Installer.installer();
             }
-        } catch (java.io.IOException err) {
+        } catch (IOException err) {
             Log.message("error", "RunJob -> executeFile -> " + err.getMessage());
             err.printStackTrace();
-        } catch (java.lang.InterruptedException err) {
+        } catch (InterruptedException err) {
             Log.message("error", "RunJob -> executeFile -> " + err.getMessage());
             err.printStackTrace();
         }
