@@ -65,7 +65,7 @@ public class Cfg {
   }
   
   private static List<Element> getDatabase(Element element){
-    List<Element> response = new ArrayList();
+    List<Element> response = new ArrayList<>();
     if(element.getName().equals("database")) {
       response.addAll(element.getChildren("vetorh"));
       response.addAll(element.getChildren("sapiens"));
