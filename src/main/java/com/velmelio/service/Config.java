@@ -42,13 +42,11 @@ public class Config {
 
     private static String writeDefaultIntervalConfig() {
         try {
-            String data = INTERVAL_IN_MINUTES_30;
-
             String path = Constant.getCurrentPath();
             String filePath = String.format("%s%s%s", path, Constant.SEPARATOR, "scheduler.velmelio");
 
-            BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));;
-            writer.write(data);
+            BufferedWriter writer = new BufferedWriter(new FileWriter(filePath));
+            writer.write(INTERVAL_IN_MINUTES_30);
             writer.close();
 
             return INTERVAL_IN_MINUTES_30;
