@@ -28,48 +28,48 @@ public class Constant {
     }
 
     public static String pathKeys() {
-        Path integrator = Paths.get(getCurrentPath()).resolve("config.velmelio");
-        return integrator.toString();
+        Path path = Paths.get(getCurrentPath()).resolve("config.velmelio");
+        return path.toString();
     }
 
     public static String pathSecret() {
-        Path integrator = Paths.get(getCurrentPath()).resolve("secret.velmelio");
-        return integrator.toString();
+        Path path = Paths.get(getCurrentPath()).resolve("secret.velmelio");
+        return path.toString();
     }
 
     public static String pathDatabaseHcmFilename() {
-        Path integrator = Paths.get(getCurrentPath()).resolve("hcmFilename.velmelio");
-        return integrator.toString();
+        Path path = Paths.get(getCurrentPath()).resolve("hcmFilename.velmelio");
+        return path.toString();
     }
 
     public static String pathDatabaseHcmJdbc() {
-        Path integrator = Paths.get(getCurrentPath()).resolve("hcmJdbc.velmelio");
-        return integrator.toString();
+        Path path = Paths.get(getCurrentPath()).resolve("hcmJdbc.velmelio");
+        return path.toString();
     }
 
     public static String pathDatabaseErpFilename() {
-        Path integrator = Paths.get(getCurrentPath()).resolve("erpFilename.velmelio");
-        return integrator.toString();
+        Path path = Paths.get(getCurrentPath()).resolve("erpFilename.velmelio");
+        return path.toString();
     }
 
     public static String pathDatabaseErpJdbc() {
-        Path integrator = Paths.get(getCurrentPath()).resolve("erpJdbc.velmelio");
-        return integrator.toString();
+        Path path = Paths.get(getCurrentPath()).resolve("erpJdbc.velmelio");
+        return path.toString();
     }
 
     public static String pathDebug() {
-        Path integrator = Paths.get(getCurrentPath()).resolve("debug.velmelio");
-        return integrator.toString();
+        Path path = Paths.get(getCurrentPath()).resolve("debug.velmelio");
+        return path.toString();
     }
 
     public static String pathLog() {
-        Path integrator = Paths.get(getCurrentPath()).resolve("logService.velmelio");
-        return integrator.toString();
+        Path path = Paths.get(getCurrentPath()).resolve("logService.velmelio");
+        return path.toString();
     }
 
     public static ICicleDTO pathTimes() {
-        Path integrator = Paths.get(getCurrentPath()).resolve("props.velmelio");
-        Log.message("info", "DEBUG: props: " + integrator.toString());
+        Path path = Paths.get(getCurrentPath()).resolve("props.velmelio");
+        Log.message("info", "DEBUG: props: " + path.toString());
 
         boolean useCustomCicle = false;
         int startIn = 0;
@@ -77,7 +77,7 @@ public class Constant {
         
         try {
 
-            File fileCiclo = new File(integrator.toString());
+            File fileCiclo = new File(path.toString());
             Scanner readCiclo = new Scanner(fileCiclo);
 
             String data = "";
@@ -112,14 +112,14 @@ public class Constant {
     }
 
     public static ICryptoDTO pathCrypto() {
-        Path integrator = Paths.get(getCurrentPath()).resolve("props.velmelio");
-        Log.message("info", "DEBUG: props: " + integrator.toString());
+        Path path = Paths.get(getCurrentPath()).resolve("props.velmelio");
+        Log.message("info", "DEBUG: props: " + path.toString());
 
         boolean useCryptoCommadBuilder = false;
 
         try {
 
-            File fileCrypto = new File(integrator.toString());
+            File fileCrypto = new File(path.toString());
             Scanner readCrypto = new Scanner(fileCrypto);
 
             String data = "";
