@@ -59,14 +59,14 @@ public class CreateScheduler {
       // *** Define o momento em que o Scheduler inicia
       Calendar now = Calendar.getInstance();
       now.add(Calendar.MINUTE, minutesBeforeStart);
-      Date afterOneMin = now.getTime();
+      Date startDate = now.getTime();
       Log.message("info","DEBUG: Agendado para iniciar em " + minutesBeforeStart + " minutos...");
 
       JobDetail jobDetail = JobBuilder.newJob(RunJob.class).withIdentity("job1", "group1").usingJobData(jobDataMap).build();
 
       Trigger trigger = TriggerBuilder.newTrigger()
         .withIdentity("trigger1", "group 1")
-        .startAt(afterOneMin)
+        .startAt(startDate)
         .withSchedule(SimpleScheduleBuilder.simpleSchedule().withIntervalInMinutes(minutesInterval).repeatForever())
         .build();
 
